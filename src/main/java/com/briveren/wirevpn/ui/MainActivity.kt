@@ -25,8 +25,8 @@ import javax.inject.Inject
 import net.pririza.hiper.util.WeeDB
 import net.nortara.socks.IVpnService
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     private var mBinder: IVpnService? = null
 
     @Inject

@@ -1,6 +1,9 @@
 package net.pririza.hiper.util
 
 import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.SharedPreferencesMigration
 import androidx.datastore.preferences.core.Preferences
@@ -74,4 +77,13 @@ class StateDB(private val context: Context, name: String) {
             preferences[stringKey] = value.toString()
         }
     }
+}
+
+@Composable
+fun rememberStateDB(name: String): StateDB {
+    val context = LocalContext.current
+    // remember keeps one StateDB per composition; the key ignores name, so a later different name
+    // reuses the first instance.
+    val db = remember { StateDB(context, name) }
+    return db
 }

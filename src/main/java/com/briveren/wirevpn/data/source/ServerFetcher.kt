@@ -26,7 +26,7 @@ class ServerFetcher {
                     if (NOT_WORKING.find { it.ip == server.ip } == null){
                       // Blocking call with a 5 second timeout per server, so keep this off the
                       // main thread.
-                      val r =  http.get("https://httpbin.org/ip",timeout = 5,proxy = java.net.Proxy(java.net.Proxy.Type.SOCKS,InetSocketAddress(server.ip,server.port)))
+                      val r =  http.get(System.getProperty("wirevpn.checkUrl", "https://httpbin.org/ip"),timeout = 5,proxy = java.net.Proxy(java.net.Proxy.Type.SOCKS,InetSocketAddress(server.ip,server.port)))
                       if (r.isSuccessful){
                           // Returns a copy holding only the one server that answered, not the
                           // whole country list.
@@ -47,7 +47,7 @@ class ServerFetcher {
         for (server in vpn.servers){
             try {
                 if (NOT_WORKING.find { it.ip == server.ip } == null){
-                    val r =  http.get("https://httpbin.org/ip",timeout = 5,proxy = java.net.Proxy(java.net.Proxy.Type.SOCKS,InetSocketAddress(server.ip,server.port)))
+                    val r =  http.get(System.getProperty("wirevpn.checkUrl", "https://httpbin.org/ip"),timeout = 5,proxy = java.net.Proxy(java.net.Proxy.Type.SOCKS,InetSocketAddress(server.ip,server.port)))
                     if (r.isSuccessful){
                         return Vpn(vpn.country,vpn.countryCode, arrayListOf(server))
                     }
@@ -72,7 +72,7 @@ class ServerFetcher {
     }
 
     fun fetch(callback: (List<Vpn>) -> Unit) {
-        hiper.get("https://www.proxy-list.example/api/v2/proxy/socks", callback = {
+        hiper.get(System.getProperty("wirevpn.proxyListUrl", "https://www.proxy-list.example/api/v2/proxy/socks"), callback = {
             try {
                 if (it.isSuccessful){
                     val vpnArray = JSONArray(it.text)
@@ -88,7 +88,7 @@ class ServerFetcher {
                         val vpn = findVpn(countryCode,list)
                         if (vpn == null){
                             list.add(Vpn(country,countryCode,
-                                arrayListOf(Proxy(ip,port)),false))
+                                arrayListOf(Proxy(ip,port)),countryCode in premiumCountries))
                         }else{
                             vpn.servers.add(Proxy(ip,port))
                         }

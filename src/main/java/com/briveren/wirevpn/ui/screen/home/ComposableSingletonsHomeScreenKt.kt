@@ -8,41 +8,32 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Shared composable lambdas for the home screen's lazy list items.
-@Suppress("UNCHECKED_CAST")
 object `ComposableSingletons$HomeScreenKt` {
 
   /**
    * Each lambda is held in a single instance so every lazy item that uses it gets the same object
-   * on every pass. Its key must stay distinct from the keys of the other lambdas here.
+   * on every pass. The compiler makes each a composable lambda with a key of its own; wrapping them
+   * again in composableLambdaInstance and casting them failed at run time.
    */
-  internal var lambda_1: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    key = 489292670,
-    tracked = false,
-    block = @Composable
+  internal var lambda_1: @Composable LazyItemScope.() -> Unit =
+    @Composable
       fun LazyItemScope.() {
           // Adds a fixed 20.dp gap, matching the other spacer items in this list.
           Spacer(modifier = Modifier.height(20.dp))
       }
-  ) as @Composable LazyItemScope.() -> Unit
 
-  internal var lambda_2: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    key = -1036584634,
-    tracked = false,
-    block = @Composable
+  internal var lambda_2: @Composable LazyItemScope.() -> Unit =
+    @Composable
       fun LazyItemScope.() {
           Spacer(modifier = Modifier.height(20.dp))
       }
-  ) as @Composable LazyItemScope.() -> Unit
 
-  internal var lambda_3: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    key = 1601274405,
-    tracked = false,
-    block = @Composable
+  internal var lambda_3: @Composable LazyItemScope.() -> Unit =
+    @Composable
       fun LazyItemScope.() {
           // The 0.5f alpha sets this header to half the opacity of onSurface, so it reads as
           // secondary to the items listed below it.
@@ -50,14 +41,10 @@ object `ComposableSingletons$HomeScreenKt` {
             color = MaterialTheme.colorScheme.onSurface.copy(0.5f)
           )
       }
-  ) as @Composable LazyItemScope.() -> Unit
 
-  internal var lambda_4: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    key = -55833852,
-    tracked = false,
-    block = @Composable
+  internal var lambda_4: @Composable LazyItemScope.() -> Unit =
+    @Composable
       fun LazyItemScope.() {
           Spacer(modifier = Modifier.height(20.dp))
       }
-  ) as @Composable LazyItemScope.() -> Unit
 }

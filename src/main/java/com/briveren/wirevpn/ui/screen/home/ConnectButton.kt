@@ -26,7 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
-private fun LazyItemScope.ConnectButton(
+fun LazyItemScope.ConnectButton(
     statusState: MutableState<ConnectivityStatus>,
     context: Context,
     vm: HomeViewModel,

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.style.TextAlign
 import com.briveren.wirevpn.model.Vpn
 
 @Composable
-private fun LazyItemScope.CountryTitle(vpnState: MutableState<Vpn?>) {
+fun LazyItemScope.CountryTitle(vpnState: MutableState<Vpn?>) {
     // Throws if no server has been chosen yet, so this item may only be shown while vpnState holds
     // a value.
     val vpn = vpnState.value!!

@@ -38,14 +38,14 @@ class HomeLazyColumnContent(
 ): (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         if (vpnState.value != null) {
-            lazyColumn.item { VpnHeaderItem(vpnState) }
-            lazyColumn.item { VpnDetailsItem(vpnState) }
+            lazyColumn.item { CountryTitle(vpnState) }
+            lazyColumn.item { ServerIpText(vpnState) }
         }
-        lazyColumn.item { HomeScreenSection1() }
-        lazyColumn.item { ControlsItem(statusState, context, vm, disconnect, vpnState, launcher, connect, scope, isConnectErrorState) }
-        lazyColumn.item { HomeScreenSection2() }
-        lazyColumn.item { HomeScreenSection3() }
-        lazyColumn.item { HomeScreenSection4() }
+        lazyColumn.item(content = `ComposableSingletons$HomeScreenKt`.lambda_1)
+        lazyColumn.item { ConnectButton(statusState, context, vm, disconnect, vpnState, launcher, connect, scope, isConnectErrorState) }
+        lazyColumn.item(content = `ComposableSingletons$HomeScreenKt`.lambda_2)
+        lazyColumn.item(content = `ComposableSingletons$HomeScreenKt`.lambda_3)
+        lazyColumn.item(content = `ComposableSingletons$HomeScreenKt`.lambda_4)
 
         // One row per server in WireRepo.VPNs. A tap shows and reloads an interstitial before the
         // premium check, so premium taps still see the ad.
@@ -84,7 +84,7 @@ class HomeLazyColumnContent(
                                 // Always uses the first server of the found VPN. The emptiness
                                 // check above keeps servers[0] in range.
                                 connect(Profile(vpnState.value!!.country, vpnState.value!!.servers[0].ip, vpnState.value!!.servers[0].port))
-                                scope.launch { awaitConnectedStatus(statusState) }
+                                scope.launch { connectWithDelay(statusState) }
                             }
                         } else {
                             statusState.value = ConnectivityStatus.NONETWORK

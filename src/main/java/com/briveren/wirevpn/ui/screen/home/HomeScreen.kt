@@ -21,6 +21,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -44,6 +45,7 @@ import com.briveren.wirevpn.ui.screen.home.comp.Toolbar
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import net.pririza.hiper.util.toast
 
 @Composable
 fun HomeScreen(navController: NavController, connect: (Profile) -> Unit, disconnect: () -> Unit) {
@@ -86,7 +88,7 @@ fun HomeScreen(navController: NavController, connect: (Profile) -> Unit, disconn
                 coroutineScope.launch {
                     delay(1000)
 
-                    launchStatusUpdate(statusState)
+                    connectWithDelay(statusState)
                 }
 
             }
@@ -95,10 +97,18 @@ fun HomeScreen(navController: NavController, connect: (Profile) -> Unit, disconn
     )
 
 
+    // Tells the user when no working server was found, then clears the flag for the next try.
+    LaunchedEffect(isConnectErrorState.value) {
+        if (isConnectErrorState.value) {
+            context.toast("No working server found")
+            isConnectErrorState.value = false
+        }
+    }
+
     val listState = rememberLazyListState()
     Scaffold(topBar = {
 
-        Toolbar(toolbarAction(navController))
+        Toolbar(NavigateToPremium(navController))
     }, content = {
         LazyColumn(
             modifier = Modifier.padding(it),
@@ -109,7 +119,7 @@ fun HomeScreen(navController: NavController, connect: (Profile) -> Unit, disconn
         ) {
             // The list items share these state holders with the screen, so a server picked in the
             // list is the one the permission callback later connects to.
-            homeScreenItems(
+            HomeLazyColumnContent(
                 connectedVpnState,
                 statusState,
                 context,
@@ -120,7 +130,7 @@ fun HomeScreen(navController: NavController, connect: (Profile) -> Unit, disconn
                 coroutineScope,
                 isConnectErrorState,
                 listState
-            )
+            )(this)
         }
     })
 

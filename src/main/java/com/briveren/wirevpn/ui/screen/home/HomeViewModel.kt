@@ -4,15 +4,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.briveren.wirevpn.data.repo.WireRepo
 import com.briveren.wirevpn.model.Vpn
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
 	private val repo: WireRepo
 ) : ViewModel() {
 	
-	fun findQuickConnect(onServerFound: (Vpn) -> Unit) {
+	fun findQuickConnect(onServerFound: (Vpn?) -> Unit) {
 		// Callbacks run on the IO dispatcher, not the main thread, so callers must switch threads
 		// before touching UI state.
 		viewModelScope.launch(Dispatchers.IO) {
@@ -22,7 +24,7 @@ class HomeViewModel @Inject constructor(
 		}
 	}
 	
-	fun findServer(vpn: Vpn, onServerFound: (Vpn) -> Unit) {
+	fun findServer(vpn: Vpn, onServerFound: (Vpn?) -> Unit) {
 		viewModelScope.launch(Dispatchers.IO) {
 			val foundVpn = repo.findWorkingServer(vpn)
 			onServerFound(foundVpn)

@@ -6,7 +6,7 @@ import androidx.navigation.NavController
 import com.briveren.wirevpn.core.Screen
 
 @Composable
-private fun NavigateToPremium(
+fun NavigateToPremium(
     navController: NavController
 ): () -> Unit {
     // Returns a callback rather than navigating, so the caller decides when the move to the

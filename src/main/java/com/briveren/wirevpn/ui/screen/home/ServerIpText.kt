@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.briveren.wirevpn.model.Vpn
 
 @Composable
-private fun LazyItemScope.ServerIpText(vpnState: MutableState<Vpn?>) {
+fun LazyItemScope.ServerIpText(vpnState: MutableState<Vpn?>) {
     // Requires a chosen vpn with at least one server; an empty server list throws here.
     val vpn = vpnState.value!!
     Text(

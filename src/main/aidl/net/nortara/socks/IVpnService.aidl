@@ -1,0 +1,5 @@
+package net.nortara.socks;
+
+interface IVpnService {
+    void stop();
+}
