@@ -7,7 +7,6 @@
 #include <stdio.h>
 #include <string.h>
 #include <sys/socket.h>
-#include <sys/stat.h>
 #include <sys/un.h>
 #include <unistd.h>
 
@@ -50,10 +49,8 @@ int main(int argc, char **argv) {
         struct cmsghdr *cmsg;
         if (recvmsg(conn, &msg, 0) > 0 && (cmsg = CMSG_FIRSTHDR(&msg)) != NULL && cmsg->cmsg_type == SCM_RIGHTS) {
             int fd;
-            struct stat st;
             memcpy(&fd, CMSG_DATA(cmsg), sizeof(int));
-            const char *kind = fstat(fd, &st) < 0 ? "closed" : S_ISFIFO(st.st_mode) ? "pipe" : S_ISCHR(st.st_mode) ? "tun" : "other";
-            printf("tun2socks: received fd %d (%s), socks server %s\n", fd, kind, server);
+            printf("tun2socks: received fd %d, socks server %s\n", fd, server);
         }
         close(conn);
     }

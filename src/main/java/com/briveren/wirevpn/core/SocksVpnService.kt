@@ -28,7 +28,7 @@ class SocksVpnService : VpnService() {
     private val binder = object : IVpnService.Stub() {
         override fun stop() {
             tun2socks?.destroy()
-            tunnel?.let { System.jniclose(it.detachFd()) }
+            tunnel?.let { System.jniclose(it.fd) }
             tunnel = null
             stopSelf()
         }
