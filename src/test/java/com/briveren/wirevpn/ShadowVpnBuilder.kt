@@ -19,7 +19,7 @@ class ShadowVpnBuilder {
     val addresses = mutableListOf<String>()
     val routes = mutableListOf<String>()
     val dnsServers = mutableListOf<String>()
-    private var pipe: Array<ParcelFileDescriptor>? = null
+    private var pipe: Array<ParcelFileDescriptor>? = null // both ends stay open while the tunnel is used
 
     @Implementation
     fun addAddress(address: String, prefixLength: Int): VpnService.Builder {

@@ -16,8 +16,7 @@ object `ComposableSingletons$HomeScreenKt` {
 
   /**
    * Each lambda is held in a single instance so every lazy item that uses it gets the same object
-   * on every pass. The compiler makes each a composable lambda with a key of its own; wrapping them
-   * again in composableLambdaInstance and casting them failed at run time.
+   * on every pass. The compiler makes each a composable lambda with a key of its own.
    */
   internal var lambda_1: @Composable LazyItemScope.() -> Unit =
     @Composable
