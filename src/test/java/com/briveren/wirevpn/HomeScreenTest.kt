@@ -1,5 +1,6 @@
 package com.briveren.wirevpn
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -11,9 +12,11 @@ import androidx.test.core.app.ActivityScenario
 import com.briveren.wirevpn.core.SocksVpnService
 import com.briveren.wirevpn.data.repo.WireRepo
 import com.briveren.wirevpn.ui.MainActivity
+import net.pririza.hiper.util.WeeDB
 import java.io.File
 import java.net.ServerSocket
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -116,6 +119,21 @@ class HomeScreenTest {
             val started = shadowOf(app).nextStartedService
             assertEquals("Sweden", started.getStringExtra(SocksVpnService.EXTRA_NAME))
             assertEquals(socks, started.getIntExtra(SocksVpnService.EXTRA_PORT, 0))
+        }
+    }
+
+    @Test
+    fun declinedPermissionResetsTheRing() {
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.PREPARE"))
+        launch("NL,127.0.0.1,$socks,Netherlands").use { scenario ->
+            compose.onNodeWithText("Connect").performClick()
+            var asked: Intent? = null
+            repeat(100) { if (asked == null) { scenario.onActivity { asked = shadowOf(it).nextStartedActivity }; Thread.sleep(100) } }
+            scenario.onActivity { shadowOf(it).receiveResult(asked, Activity.RESULT_CANCELED, null) }
+            waitFor("Connect")
+            compose.onNodeWithText("127.0.0.1").assertDoesNotExist()
+            assertFalse(WeeDB(app).getBoolean("isServiceRunning"))
+            assertNull(shadowOf(app).nextStartedService)
         }
     }
 

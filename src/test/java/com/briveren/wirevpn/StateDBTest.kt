@@ -3,6 +3,7 @@ package com.briveren.wirevpn
 import com.briveren.wirevpn.di.AppModule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import net.pririza.hiper.util.StateDB
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,5 +26,7 @@ class StateDBTest {
         assertEquals("Sweden", db.getString("country").first())
         assertEquals(7, db.getInt("missing", 7).first())
         assertEquals(true, db.getBoolean("missing", true).first())
+        // A second instance of the same name, as rememberStateDB makes per composition, shares the store.
+        assertEquals("Sweden", StateDB(RuntimeEnvironment.getApplication(), "wire_db").getString("country").first())
     }
 }

@@ -10,6 +10,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
+import kotlin.properties.ReadOnlyProperty
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -23,14 +24,21 @@ import kotlinx.coroutines.flow.map
 class StateDB(private val context: Context, name: String) {
     /**
      * The migration copies the SharedPreferences file with the same name into this store once, the
-     * first time the store is opened.
+     * first time the store is opened. Instances of the same name share one delegate, and so one
+     * DataStore, since DataStore allows only one active store per file.
      */
-    private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
-        name = name,
-        produceMigrations = { context ->
-            listOf(SharedPreferencesMigration(context, name))
-        }
-    )
+    private val Context.dataStore: DataStore<Preferences> by delegates.getOrPut(name) {
+        preferencesDataStore(
+            name = name,
+            produceMigrations = { context ->
+                listOf(SharedPreferencesMigration(context, name))
+            }
+        )
+    }
+
+    companion object {
+        private val delegates = mutableMapOf<String, ReadOnlyProperty<Context, DataStore<Preferences>>>()
+    }
 
     fun getString(key: String, default: String = ""): Flow<String> {
         val stringKey = stringPreferencesKey(key)

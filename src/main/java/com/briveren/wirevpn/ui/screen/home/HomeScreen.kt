@@ -91,6 +91,11 @@ fun HomeScreen(navController: NavController, connect: (Profile) -> Unit, disconn
                     connectWithDelay(statusState)
                 }
 
+            } else {
+                // The user declined the VPN permission, so nothing connects: reset as a disconnect does.
+                connectedVpnState.value = null
+                statusState.value = ConnectivityStatus.NONE
+                viewmodel.setVpnState(false)
             }
         }
 
