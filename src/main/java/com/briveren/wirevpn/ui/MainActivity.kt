@@ -39,11 +39,11 @@ class MainActivity : Hilt_MainActivity() {
      * mBinder is set only while bound, so null means no live connection to SocksVpnService.
      */
     private val mConnection: ServiceConnection = object : ServiceConnection {
-        override fun onServiceConnected(p1: ComponentName, binder: IBinder) {
+        override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             mBinder = IVpnService.Stub.asInterface(binder)
         }
 
-        override fun onServiceDisconnected(p1: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             mBinder = null
         }
     }

@@ -12,7 +12,7 @@ class ServerFetcher {
         private val NOT_WORKING = ArrayList<Proxy>()
     }
 
-    private val hiper = Hiper.getInstance().async()
+    private val asyncHttp = Hiper.getInstance().async()
     private val http = Hiper.getInstance()
     private val premiumCountries = listOf("US", "CA", "FR", "DE")
 
@@ -62,8 +62,8 @@ class ServerFetcher {
     /**
      * Linear scan, so building the list is quadratic in the number of countries.
      */
-    private fun findVpn(countryCode: String,array: List<Vpn>):Vpn?{
-        for(vpn in array){
+    private fun findVpn(countryCode: String,vpns: List<Vpn>):Vpn?{
+        for(vpn in vpns){
             if (vpn.countryCode == countryCode){
                 return vpn
             }
@@ -72,7 +72,7 @@ class ServerFetcher {
     }
 
     fun fetch(callback: (List<Vpn>) -> Unit) {
-        hiper.get(System.getProperty("wirevpn.proxyListUrl", "https://www.proxy-list.example/api/v2/proxy/socks"), callback = {
+        asyncHttp.get(System.getProperty("wirevpn.proxyListUrl", "https://www.proxy-list.example/api/v2/proxy/socks"), callback = {
             try {
                 if (it.isSuccessful){
                     val vpnArray = JSONArray(it.text)

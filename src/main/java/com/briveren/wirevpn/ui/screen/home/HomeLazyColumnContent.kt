@@ -41,11 +41,11 @@ class HomeLazyColumnContent(
             lazyColumn.item { CountryTitle(vpnState) }
             lazyColumn.item { ServerIpText(vpnState) }
         }
-        lazyColumn.item(content = `ComposableSingletons$HomeScreenKt`.lambda_1)
+        lazyColumn.item(content = HomeListItems.spacerAboveButton)
         lazyColumn.item { ConnectButton(statusState, context, vm, disconnect, vpnState, launcher, connect, scope, isConnectErrorState) }
-        lazyColumn.item(content = `ComposableSingletons$HomeScreenKt`.lambda_2)
-        lazyColumn.item(content = `ComposableSingletons$HomeScreenKt`.lambda_3)
-        lazyColumn.item(content = `ComposableSingletons$HomeScreenKt`.lambda_4)
+        lazyColumn.item(content = HomeListItems.spacerBelowButton)
+        lazyColumn.item(content = HomeListItems.locationsHeader)
+        lazyColumn.item(content = HomeListItems.spacerBelowHeader)
 
         // One row per server in WireRepo.VPNs. A tap shows and reloads an interstitial before the
         // premium check, so premium taps still see the ad.
@@ -71,9 +71,9 @@ class HomeLazyColumnContent(
                     }
                     vm.setVpnState(true)
                     statusState.value = ConnectivityStatus.CONNECTING
-                    vm.findServer(vpn) { vpntemp ->
-                        if (vpntemp != null && vpntemp.servers.isNotEmpty()) {
-                            vpnState.value = vpntemp
+                    vm.findServer(vpn) { foundVpn ->
+                        if (foundVpn != null && foundVpn.servers.isNotEmpty()) {
+                            vpnState.value = foundVpn
                             // A non-null intent means VPN permission is still needed. The
                             // launcher's result handler must then start the connection, because
                             // connect is not called here.

@@ -12,26 +12,26 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Shared composable lambdas for the home screen's lazy list items.
-object `ComposableSingletons$HomeScreenKt` {
+object HomeListItems {
 
   /**
    * Each lambda is held in a single instance so every lazy item that uses it gets the same object
    * on every pass. The compiler makes each a composable lambda with a key of its own.
    */
-  internal var lambda_1: @Composable LazyItemScope.() -> Unit =
+  internal var spacerAboveButton: @Composable LazyItemScope.() -> Unit =
     @Composable
       fun LazyItemScope.() {
           // Adds a fixed 20.dp gap, matching the other spacer items in this list.
           Spacer(modifier = Modifier.height(20.dp))
       }
 
-  internal var lambda_2: @Composable LazyItemScope.() -> Unit =
+  internal var spacerBelowButton: @Composable LazyItemScope.() -> Unit =
     @Composable
       fun LazyItemScope.() {
           Spacer(modifier = Modifier.height(20.dp))
       }
 
-  internal var lambda_3: @Composable LazyItemScope.() -> Unit =
+  internal var locationsHeader: @Composable LazyItemScope.() -> Unit =
     @Composable
       fun LazyItemScope.() {
           // The 0.5f alpha sets this header to half the opacity of onSurface, so it reads as
@@ -41,7 +41,7 @@ object `ComposableSingletons$HomeScreenKt` {
           )
       }
 
-  internal var lambda_4: @Composable LazyItemScope.() -> Unit =
+  internal var spacerBelowHeader: @Composable LazyItemScope.() -> Unit =
     @Composable
       fun LazyItemScope.() {
           Spacer(modifier = Modifier.height(20.dp))

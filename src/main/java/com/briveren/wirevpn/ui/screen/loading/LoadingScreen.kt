@@ -27,14 +27,14 @@ import com.briveren.wirevpn.data.repo.WireRepo
 fun LoadingScreen(navController: NavController){
     val loadingViewModel = hiltViewModel<LoadingViewModel>()
     // Held with remember, so a change of this counter restarts the effect keyed on it below.
-    var currentScreen by remember { mutableStateOf(1) }
+    var loadingStep by remember { mutableStateOf(1) }
 
 
     // Leaves the loading screen once the proxies have been fetched
-    LaunchedEffect(currentScreen) {
+    LaunchedEffect(loadingStep) {
         // Only the initial value 1 means fetching is still in progress; fetchProxies's callback
         // bumps it once, so any other value means done.
-        if(currentScreen != 1){
+        if(loadingStep != 1){
             navController.navigate(Screen.Home.id){
                 // Removing the loading screen from the back stack keeps Back on Home from
                 // returning here and refetching.
@@ -48,7 +48,7 @@ fun LoadingScreen(navController: NavController){
     LaunchedEffect(true) {
         loadingViewModel.fetchProxies() {
             Log.d("hello", "LaunchEffect: ${WireRepo.VPNs}")
-            currentScreen++
+            loadingStep++
         }
     }
 
