@@ -92,6 +92,5 @@ fun rememberStateDB(name: String): StateDB {
     val context = LocalContext.current
     // remember keeps one StateDB per composition; the key ignores name, so a later different name
     // reuses the first instance.
-    val db = remember { StateDB(context, name) }
-    return db
+    return remember { StateDB(context, name) }
 }

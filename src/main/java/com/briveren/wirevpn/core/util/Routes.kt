@@ -11,8 +11,7 @@ object Routes {
         val routes = if ("chn" == name) {
             context.resources.getStringArray(R.array.simple_route)
         } else {
-            val routes = arrayOf("0.0.0.0/0")
-            routes
+            arrayOf("0.0.0.0/0")
         }
         for (route in routes) {
             val parts = route.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
