@@ -15,6 +15,8 @@ class ServerFetcher {
     private val asyncHttp = Hiper.getInstance().async()
     private val http = Hiper.getInstance()
     private val premiumCountries = listOf("US", "CA", "FR", "DE")
+    // Asked through each proxy to check it; the setting points it elsewhere (README).
+    private val checkUrl get() = System.getProperty("wirevpn.checkUrl", "https://httpbin.org/ip")
 
     fun findWorkingServer(vpns: List<Vpn>): Vpn? {
         // Shuffled so repeated calls spread load across countries instead of always trying the
@@ -26,7 +28,7 @@ class ServerFetcher {
                     if (NOT_WORKING.find { it.ip == server.ip } == null){
                       // Blocking call with a 5 second timeout per server, so keep this off the
                       // main thread.
-                      val r =  http.get(System.getProperty("wirevpn.checkUrl", "https://httpbin.org/ip"),timeout = 5,proxy = java.net.Proxy(java.net.Proxy.Type.SOCKS,InetSocketAddress(server.ip,server.port)))
+                      val r =  http.get(checkUrl,timeout = 5,proxy = java.net.Proxy(java.net.Proxy.Type.SOCKS,InetSocketAddress(server.ip,server.port)))
                       if (r.isSuccessful){
                           // Returns a copy holding only the one server that answered, not the
                           // whole country list.
@@ -47,7 +49,7 @@ class ServerFetcher {
         for (server in vpn.servers){
             try {
                 if (NOT_WORKING.find { it.ip == server.ip } == null){
-                    val r =  http.get(System.getProperty("wirevpn.checkUrl", "https://httpbin.org/ip"),timeout = 5,proxy = java.net.Proxy(java.net.Proxy.Type.SOCKS,InetSocketAddress(server.ip,server.port)))
+                    val r =  http.get(checkUrl,timeout = 5,proxy = java.net.Proxy(java.net.Proxy.Type.SOCKS,InetSocketAddress(server.ip,server.port)))
                     if (r.isSuccessful){
                         return Vpn(vpn.country,vpn.countryCode, arrayListOf(server))
                     }
